@@ -49,7 +49,7 @@ public class CompareDataFieldsUtils {
 		if (dataDimension1 == dataDimension2) {
 			if(dataType1 == dataType2) {
 				if (nbData1 == nbData2) {
-					DataField<?, Vertex> vertexDataFieldResult;
+					DataField vertexDataFieldResult;
 					// Dimension 0 means scalar data; any other dimension is treated as a vector of
 					// that many components.
 					switch (dataType1) {

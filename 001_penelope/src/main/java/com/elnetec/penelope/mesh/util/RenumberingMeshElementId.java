@@ -182,7 +182,7 @@ public class RenumberingMeshElementId {
                     // type being VERTEX.
                     DataField<Integer, Vertex> vertexDataFieldAfterRenumbering = new VertexDataField<>(dataField.getId(),
                             dataField.getName(), dataField.getDescription(),
-                            (MeshMask<Vertex>) dataField.getMeshMask(), dataArray);
+                            (MeshMask<Vertex>) dataField.getMeshMask(), (DataArray<Integer>) dataArray);
                     dataFieldManagerAfterRenumbering.addDataField(vertexDataFieldAfterRenumbering);
                 } else {
                     final String message = "The conversion of data filed " + dataField.getName() + " is not done";
@@ -193,7 +193,7 @@ public class RenumberingMeshElementId {
                 if (dataArray.getDataType().equals( DataType.INT) ) {
                     DataField<Integer, Polyhedron> polyhedronDataFieldAfterRenumbering = new PolyhedronDataField<>(dataField.getId(),
                             dataField.getName(), dataField.getDescription(),
-                            (MeshMask<Polyhedron>) dataField.getMeshMask(), dataArray);
+                            (MeshMask<Polyhedron>) dataField.getMeshMask(), (DataArray<Integer>) dataArray);
                     dataFieldManagerAfterRenumbering.addDataField(polyhedronDataFieldAfterRenumbering);
                 } else {
                     final String message = "The conversion of data filed " + dataField.getName() + " is not done";
