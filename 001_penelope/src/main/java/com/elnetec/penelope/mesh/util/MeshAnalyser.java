@@ -1,5 +1,6 @@
 package com.elnetec.penelope.mesh.util;
 
+import com.elnetec.penelope.mesh.element.Tetrahedron;
 import com.elnetec.penelope.mesh.interfaces.Edge;
 import com.elnetec.penelope.mesh.interfaces.Face;
 import com.elnetec.penelope.mesh.interfaces.Mesh;
@@ -20,24 +21,37 @@ import java.util.TreeSet;
 public class MeshAnalyser {
 
     /**
-     * TODO search all cell with quality lower than criticalQuality.
-     * Not implemented yet: always returns an empty list.
+     * Search all the tetrahedra of the mesh whose quality of the given type (see
+     * {@link Tetrahedron#getQuality(int)}) is lower than criticalQuality.
      */
     public static ArrayList<Polyhedron> searchCellWithLowerQuality(Mesh myMesh,
             int quallityType, double criticalQuality) {
-        ArrayList<Polyhedron> result = new ArrayList<Polyhedron>();
-
-        return result;
+        return searchCellWithQuality(myMesh, quallityType, criticalQuality, true);
     }
 
     /**
-     * TODO search all cell with quality higher than criticalQuality.
-     * Not implemented yet: always returns an empty list.
+     * Search all the tetrahedra of the mesh whose quality of the given type (see
+     * {@link Tetrahedron#getQuality(int)}) is higher than criticalQuality.
      */
     public static ArrayList<Polyhedron> searchCellWithHigherQuality(Mesh myMesh,
             int quallityType, double criticalQuality) {
-        ArrayList<Polyhedron> result = new ArrayList<Polyhedron>();
+        return searchCellWithQuality(myMesh, quallityType, criticalQuality, false);
+    }
 
+    /**
+     * The tetrahedra whose quality is strictly below (lower) or strictly above criticalQuality.
+     */
+    private static ArrayList<Polyhedron> searchCellWithQuality(Mesh myMesh,
+            int quallityType, double criticalQuality, boolean lower) {
+        ArrayList<Polyhedron> result = new ArrayList<Polyhedron>();
+        for (Polyhedron polyhedron : myMesh.getPolyhedronList()) {
+            if (polyhedron instanceof Tetrahedron) {
+                double quality = ((Tetrahedron) polyhedron).getQuality(quallityType);
+                if (lower ? quality < criticalQuality : quality > criticalQuality) {
+                    result.add(polyhedron);
+                }
+            }
+        }
         return result;
     }
 

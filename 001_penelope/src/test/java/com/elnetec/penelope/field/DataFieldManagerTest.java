@@ -1,0 +1,110 @@
+package com.elnetec.penelope.field;
+
+import static com.elnetec.penelope.MeshFixtures.faceId;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.elnetec.penelope.MeshFixtures;
+import com.elnetec.penelope.field.data.DoubleDataArray;
+import com.elnetec.penelope.field.data.IntDataArray;
+import com.elnetec.penelope.field.data.TupleOfDoubleDataArray;
+import com.elnetec.penelope.mesh.interfaces.Mesh;
+import com.elnetec.penelope.mesh.mask.FaceMeshMask;
+import com.elnetec.penelope.mesh.mask.VertexMeshMask;
+import com.elnetec.penelope.mesh.unit.SimpleStringUnit;
+
+import org.junit.Test;
+
+/**
+ * Job 5: data arrays, data fields and their registry.
+ */
+public class DataFieldManagerTest {
+
+	@Test
+	public void scalarArrayAddsSetsGrowsAndPacks() {
+		IntDataArray array = new IntDataArray(2);
+		array.add(4);
+		array.add(5);
+		array.add(6);
+		array.set(1, 9);
+		assertEquals(3, array.getNbData());
+		assertTrue(array.getArraySize() > 2);
+		array.packArray();
+		assertEquals(3, array.getArraySize());
+		assertEquals(Integer.valueOf(4), array.get(0));
+		assertEquals(Integer.valueOf(9), array.get(1));
+		assertEquals(Integer.valueOf(6), array.get(2));
+	}
+
+	@Test
+	public void tupleArrayAddsSetsGrowsAndPacks() {
+		TupleOfDoubleDataArray array = new TupleOfDoubleDataArray(3, 1);
+		array.add(new double[] {1, 2, 3});
+		array.add(new double[] {4, 5, 6});
+		array.set(0, new double[] {7, 8, 9});
+		array.get(1)[0] = 100;
+		array.packArray();
+		assertEquals(2, array.getNbData());
+		assertEquals(3, array.getDataDimension());
+		assertArrayEquals(new double[] {7, 8, 9}, array.get(0), 0);
+		assertArrayEquals(new double[] {4, 5, 6}, array.get(1), 0);
+	}
+
+	@Test
+	public void registeredFieldsAreFoundByIdNameAndElement() {
+		Mesh mesh = MeshFixtures.twoTetrahedra();
+		DataFieldManager manager = mesh.getDataFieldManager();
+		int sharedFace = faceId(mesh, 1, 2, 3);
+		FaceMeshMask faceMask = new FaceMeshMask(5, mesh);
+		faceMask.addMeshElementId(sharedFace);
+		manager.addMeshMaskToFaceId(faceMask, sharedFace);
+		VertexMeshMask vertexMask = new VertexMeshMask(2, mesh);
+		vertexMask.addMeshElementId(4);
+		manager.addMeshMaskToVertexId(vertexMask, 4);
+
+		FaceDataField<Double> pressure = new FaceDataField<Double>(7, "pressure", "p", faceMask,
+				new DoubleDataArray(new double[] {1.5}));
+		pressure.setUnit(new SimpleStringUnit("Pa"));
+		VertexDataField<Integer> flag = new VertexDataField<Integer>(3, "flag", "f", vertexMask,
+				new IntDataArray(new int[] {1}));
+		manager.addDataField(pressure);
+		manager.addDataField(flag);
+
+		assertSame(pressure, manager.getDataFieldById(7));
+		assertSame(flag, manager.getDataFieldById(3));
+		assertNull(manager.getDataFieldById(4));
+		assertSame(flag, manager.getDataFieldByName("flag"));
+		assertSame(faceMask, manager.getFaceMeshMaskById(5));
+		assertEquals(1, manager.getDataFieldsForFaceId(sharedFace).size());
+		assertSame(pressure, manager.getDataFieldsForFaceId(sharedFace).get(0));
+		assertSame(flag, manager.getDataFieldsForVertexId(4).get(0));
+		assertTrue(manager.getDataFieldsForVertexId(0).isEmpty());
+		assertEquals("Pa", pressure.getUnit().getUnitAsString());
+		assertEquals(1, pressure.getNbMeshElements());
+	}
+
+	@Test
+	public void maskIsRemovedOnlyOnceNoFieldIsLeftOnIt() {
+		Mesh mesh = MeshFixtures.twoTetrahedra();
+		DataFieldManager manager = mesh.getDataFieldManager();
+		int sharedFace = faceId(mesh, 1, 2, 3);
+		FaceMeshMask mask = new FaceMeshMask(5, mesh);
+		mask.addMeshElementId(sharedFace);
+		manager.addMeshMaskToFaceId(mask, sharedFace);
+		FaceDataField<Integer> field = new FaceDataField<Integer>(7, "flag", null, mask, new IntDataArray(new int[] {1}));
+		manager.addDataField(field);
+
+		manager.removeFaceMeshMaskIfNoDataField(mask);
+		assertSame(mask, manager.getFaceMeshMaskById(5));
+
+		manager.removeDataField(field);
+		mask.getDataFields().remove(field);
+		manager.removeFaceMeshMaskIfNoDataField(mask);
+		assertTrue(manager.getFaceMeshMasks().isEmpty());
+		assertTrue(manager.getFaceMeshMasksForFaceId(sharedFace).isEmpty());
+		assertTrue(manager.getDataFields().isEmpty());
+	}
+}
