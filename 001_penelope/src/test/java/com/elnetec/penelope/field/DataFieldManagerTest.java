@@ -23,6 +23,18 @@ import org.junit.Test;
  */
 public class DataFieldManagerTest {
 
+	private final Mesh mesh = MeshFixtures.twoTetrahedra();
+	private final DataFieldManager manager = mesh.getDataFieldManager();
+	private final int sharedFace = faceId(mesh, 1, 2, 3);
+
+	/** A face mask on the shared face, registered on that face. */
+	private FaceMeshMask sharedFaceMask() {
+		FaceMeshMask answer = new FaceMeshMask(5, mesh);
+		answer.addMeshElementId(sharedFace);
+		manager.addMeshMaskToFaceId(answer, sharedFace);
+		return answer;
+	}
+
 	@Test
 	public void scalarArrayAddsSetsGrowsAndPacks() {
 		IntDataArray array = new IntDataArray(2);
@@ -55,12 +67,7 @@ public class DataFieldManagerTest {
 
 	@Test
 	public void registeredFieldsAreFoundByIdNameAndElement() {
-		Mesh mesh = MeshFixtures.twoTetrahedra();
-		DataFieldManager manager = mesh.getDataFieldManager();
-		int sharedFace = faceId(mesh, 1, 2, 3);
-		FaceMeshMask faceMask = new FaceMeshMask(5, mesh);
-		faceMask.addMeshElementId(sharedFace);
-		manager.addMeshMaskToFaceId(faceMask, sharedFace);
+		FaceMeshMask faceMask = sharedFaceMask();
 		VertexMeshMask vertexMask = new VertexMeshMask(2, mesh);
 		vertexMask.addMeshElementId(4);
 		manager.addMeshMaskToVertexId(vertexMask, 4);
@@ -88,12 +95,7 @@ public class DataFieldManagerTest {
 
 	@Test
 	public void maskIsRemovedOnlyOnceNoFieldIsLeftOnIt() {
-		Mesh mesh = MeshFixtures.twoTetrahedra();
-		DataFieldManager manager = mesh.getDataFieldManager();
-		int sharedFace = faceId(mesh, 1, 2, 3);
-		FaceMeshMask mask = new FaceMeshMask(5, mesh);
-		mask.addMeshElementId(sharedFace);
-		manager.addMeshMaskToFaceId(mask, sharedFace);
+		FaceMeshMask mask = sharedFaceMask();
 		FaceDataField<Integer> field = new FaceDataField<Integer>(7, "flag", null, mask, new IntDataArray(new int[] {1}));
 		manager.addDataField(field);
 

@@ -227,13 +227,19 @@ public class SplittingTest {
 		}
 	}
 
+	/** Splits the plate with the splitter and checks the split. */
+	private static FaceMeshMaskSplitterWithoutContact split(UnstructuredMesh aMesh, FaceMeshMask aMask,
+			FaceMeshMaskSplitterWithoutContact aSplitter) {
+		aSplitter.splitMeshMask(aMask, OUTPUT_ID, 0.1, 0.2, 0.3);
+		assertSplit(aMesh, aMask, aSplitter);
+		return aSplitter;
+	}
+
 	@Test
 	public void splittingWithoutContactSeparatesTheTwoSidesAndPairsOriginalsAndClones() {
 		UnstructuredMesh mesh = plate();
 		FaceMeshMask mask = plateMask(mesh);
-		FaceMeshMaskSplitterWithoutContact splitter = new FaceMeshMaskSplitterWithoutContact(mesh);
-		splitter.splitMeshMask(mask, OUTPUT_ID, 0.1, 0.2, 0.3);
-		assertSplit(mesh, mask, splitter);
+		FaceMeshMaskSplitterWithoutContact splitter = split(mesh, mask, new FaceMeshMaskSplitterWithoutContact(mesh));
 		// without contact the stored faces keep their vertices
 		assertTrue(storedFaces(mesh).contains(ids(mesh.getVerticesByIds(new int[] {0, 1, 4}))));
 		assertTrue(storedFaces(mesh).contains(ids(mesh.getVerticesByIds(new int[] {0, 1, 5}))));
@@ -254,9 +260,7 @@ public class SplittingTest {
 	public void splittingWithContactAlsoMovesTheStoredFacesOfTheMovedSide() {
 		UnstructuredMesh mesh = plate();
 		FaceMeshMask mask = plateMask(mesh);
-		FaceMeshMaskSplitterContact splitter = new FaceMeshMaskSplitterContact(mesh);
-		splitter.splitMeshMask(mask, OUTPUT_ID, 0.1, 0.2, 0.3);
-		assertSplit(mesh, mask, splitter);
+		FaceMeshMaskSplitterWithoutContact splitter = split(mesh, mask, new FaceMeshMaskSplitterContact(mesh));
 
 		boolean upperOnClones = onClones(mesh.getPolyhedronById(0));
 		Map<Integer, Vertex> clones = splitter.getOriginalVertexIdToClone();
@@ -323,9 +327,7 @@ public class SplittingTest {
 	public void renumberingCarriesMasksAndIntFieldsOverThroughTheVertices() {
 		UnstructuredMesh mesh = plate();
 		FaceMeshMask mask = plateMask(mesh);
-		FaceMeshMaskSplitterWithoutContact splitter = new FaceMeshMaskSplitterWithoutContact(mesh);
-		splitter.splitMeshMask(mask, OUTPUT_ID, 0.1, 0.2, 0.3);
-		splitter.createDataFields(mask);
+		split(mesh, mask, new FaceMeshMaskSplitterWithoutContact(mesh)).createDataFields(mask);
 		Mesh after = rebuilt(mesh);
 
 		RenumberingMeshElementId.renumberingMeshElementIdAfterMeshSplitting(mesh, after);

@@ -26,12 +26,11 @@ import java.util.Map;
  */
 public abstract class GmshMeshBuilder implements MeshBuilder {
 
-	/** GMSH element type of a 2-node line */
-	private static final int LINE_TYPE = 1;
-	/** GMSH element type of a 3-node triangle */
-	private static final int TRIANGLE_TYPE = 2;
-	/** GMSH element type of a 4-node tetrahedron */
-	private static final int TETRAHEDRON_TYPE = 4;
+	/**
+	 * Number of nodes of the element types read, indexed by GMSH element type: 1 is the 2-node
+	 * line, 2 the 3-node triangle, 4 the 4-node tetrahedron; 0 marks a type that is skipped.
+	 */
+	private static final int[] NB_NODES_BY_TYPE = {0, 2, 3, 0, 4};
 
 	/** The GMSH file to read */
 	protected final File meshFile;
@@ -99,28 +98,19 @@ public abstract class GmshMeshBuilder implements MeshBuilder {
 			int nbElements = Integer.parseInt(lines.get(++lineIndex).trim());
 			for (int i = 0; i < nbElements; i++) {
 				String[] fields = lines.get(++lineIndex).trim().split("\\s+");
+				int type = Integer.parseInt(fields[1]);
 				int firstNode = getFirstNodeField(fields);
-				switch (Integer.parseInt(fields[1])) {
-				case LINE_TYPE:
-					answer.addMeshElementAndClearConnectivity(new Segment(answer,
-							getVertex(verticesByNumber, fields[firstNode], lineIndex),
-							getVertex(verticesByNumber, fields[firstNode + 1], lineIndex)));
-					break;
-				case TRIANGLE_TYPE:
-					answer.addMeshElementAndClearConnectivity(new Triangle(answer,
-							getVertex(verticesByNumber, fields[firstNode], lineIndex),
-							getVertex(verticesByNumber, fields[firstNode + 1], lineIndex),
-							getVertex(verticesByNumber, fields[firstNode + 2], lineIndex)));
-					break;
-				case TETRAHEDRON_TYPE:
-					answer.addMeshElementAndClearConnectivity(new Tetrahedron(answer,
-							getVertex(verticesByNumber, fields[firstNode], lineIndex),
-							getVertex(verticesByNumber, fields[firstNode + 1], lineIndex),
-							getVertex(verticesByNumber, fields[firstNode + 2], lineIndex),
-							getVertex(verticesByNumber, fields[firstNode + 3], lineIndex)));
-					break;
-				default:
-					break;
+				Vertex[] vertices = new Vertex[type > 0 && type < NB_NODES_BY_TYPE.length ? NB_NODES_BY_TYPE[type] : 0];
+				for (int j = 0; j < vertices.length; j++) {
+					vertices[j] = getVertex(verticesByNumber, fields[firstNode + j], lineIndex);
+				}
+				if (vertices.length == 2) {
+					answer.addMeshElementAndClearConnectivity(new Segment(answer, vertices[0], vertices[1]));
+				} else if (vertices.length == 3) {
+					answer.addMeshElementAndClearConnectivity(new Triangle(answer, vertices[0], vertices[1], vertices[2]));
+				} else if (vertices.length == 4) {
+					answer.addMeshElementAndClearConnectivity(
+							new Tetrahedron(answer, vertices[0], vertices[1], vertices[2], vertices[3]));
 				}
 			}
 			checkEndTag(lines, ++lineIndex, elementEndTag);
