@@ -68,11 +68,16 @@ public class UnstructuredMeshTest {
 				new double[] {4, 0, 0});
 		mesh.addMeshElementAndClearConnectivity(new Triangle(mesh, v[0], v[1], v[2]));
 		mesh.addMeshElementAndClearConnectivity(new Segment(mesh, v[1], v[3]));
+		// a border face of the first tetrahedron, stored as well
+		mesh.addMeshElementAndClearConnectivity(new Triangle(mesh, mesh.getVertexById(0), mesh.getVertexById(1),
+				mesh.getVertexById(3)));
 		mesh.finalizeMesh();
 
 		assertEquals(9, mesh.getNbVertices());
 		assertEquals(13, mesh.getNbEdges());
 		assertEquals(8, mesh.getNbFaces());
+		assertEachOnce(8, idList(mesh.getFaceIterator()));
+		assertEachOnce(13, idList(mesh.getEdgeIterator()));
 		assertEquals(2, mesh.getNbPolyhedra());
 		assertEquals(3, mesh.getMeshDimension());
 		assertEquals(3, mesh.getSpaceDimension());
