@@ -47,7 +47,7 @@ public class SplittingTest {
 	private static final int OUTPUT_ID = 2;
 
 	/** Registers a face mask on the faces with these vertex triplets, as the splitters need it. */
-	static FaceMeshMask registerFaceMask(Mesh aMesh, int[]... aTriplets) {
+	private static FaceMeshMask registerFaceMask(Mesh aMesh, int[]... aTriplets) {
 		FaceMeshMask answer = new FaceMeshMask(MASK_ID, "plate", "inner faces", aMesh);
 		for (int[] triplet : aTriplets) {
 			int faceId = faceId(aMesh, triplet);
@@ -115,7 +115,7 @@ public class SplittingTest {
 	 * A square plate (0,1,2,3) in z=0 cut in two triangles, with tetrahedra on apex 4 above and on
 	 * apex 5 below, and a stored boundary triangle on each side.
 	 */
-	static UnstructuredMesh plate() {
+	private static UnstructuredMesh plate() {
 		UnstructuredMesh mesh = new UnstructuredMesh();
 		Vertex[] v = addNodes(mesh, new double[] {0, 0, 0}, new double[] {1, 0, 0}, new double[] {1, 1, 0},
 				new double[] {0, 1, 0}, new double[] {0.5, 0.5, 1}, new double[] {0.5, 0.5, -1});
@@ -129,7 +129,7 @@ public class SplittingTest {
 		return mesh;
 	}
 
-	static FaceMeshMask plateMask(Mesh aMesh) {
+	private static FaceMeshMask plateMask(Mesh aMesh) {
 		return registerFaceMask(aMesh, new int[] {0, 1, 2}, new int[] {0, 2, 3});
 	}
 
