@@ -4,11 +4,14 @@ import static com.elnetec.penelope.MeshFixtures.addNodes;
 import static com.elnetec.penelope.MeshFixtures.faceId;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.elnetec.penelope.MeshFixtures;
 import com.elnetec.penelope.mesh.element.Segment;
+import com.elnetec.penelope.mesh.element.Tetrahedron;
 import com.elnetec.penelope.mesh.element.Triangle;
+import com.elnetec.penelope.mesh.interfaces.Edge;
 import com.elnetec.penelope.mesh.interfaces.Mesh;
 import com.elnetec.penelope.mesh.interfaces.Simplex;
 import com.elnetec.penelope.mesh.interfaces.Vertex;
@@ -126,5 +129,20 @@ public class UnstructuredMeshTest {
 		assertEachOnce(7, idList(mesh.getFaceIteratorOnVertices(new int[] {1, 2})));
 		assertEachOnce(6, idList(mesh.getFaceIteratorOnVertices(new int[] {0, 4})));
 		assertEachOnce(2, idList(mesh.getPolyhedronIteratorOnVertices(new int[] {0, 4})));
+
+		// three tetrahedra fanned around 0-1, a triangle 2-6-7, a segment 3-7, loose vertices 8 and 9
+		UnstructuredMesh fan = new UnstructuredMesh();
+		Vertex[] v = addNodes(fan, new double[] {0, 0, 0}, new double[] {0, 0, 1}, new double[] {1, 0, 0},
+				new double[] {0, 1, 0}, new double[] {-1, 0, 0}, new double[] {0, -1, 0}, new double[] {2, 0, 0},
+				new double[] {2, 1, 0}, new double[] {5, 5, 5}, new double[] {6, 6, 6});
+		fan.addMeshElementAndClearConnectivity(new Tetrahedron(fan, v[0], v[1], v[2], v[3]));
+		fan.addMeshElementAndClearConnectivity(new Tetrahedron(fan, v[0], v[1], v[3], v[4]));
+		fan.addMeshElementAndClearConnectivity(new Tetrahedron(fan, v[0], v[1], v[4], v[5]));
+		fan.addMeshElementAndClearConnectivity(new Triangle(fan, v[2], v[6], v[7]));
+		fan.addMeshElementAndClearConnectivity(new Segment(fan, v[3], v[7]));
+		fan.finalizeMesh();
+		Iterator<Edge> edges = fan.getEdgeIteratorOnVertices(new int[] {2, 8, 9, 3});
+		assertEachOnce(9, idList(edges));
+		assertFalse(edges.hasNext());
 	}
 }

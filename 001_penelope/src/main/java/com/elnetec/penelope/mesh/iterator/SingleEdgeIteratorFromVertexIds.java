@@ -65,13 +65,13 @@ public class SingleEdgeIteratorFromVertexIds implements Iterator<Edge> {
 						currentEdgesOnVertex = this.mesh.getEdgesOnVertex(vertexId);
 						currentPositionInEdgesOnVertex = 0;
 						// The position stays 0 here. The same edge is fetched again on the next
-						// pass and skipped as already used. With no edges, currentEdge keeps the
-						// edge last returned, and checkUnicity rejects it.
+						// pass and skipped as already used. A vertex with no edges makes the loop
+						// go on to the next vertex.
 						if (currentEdgesOnVertex.size() != 0) {
 							currentEdge = currentEdgesOnVertex.get(currentPositionInEdgesOnVertex);
 						}
 
-						stopLoop = checkUnicity();
+						stopLoop = currentEdgesOnVertex.size() != 0 && checkUnicity();
 						if (stopLoop) {
 							answer = confirmValidity();
 						}
@@ -90,7 +90,6 @@ public class SingleEdgeIteratorFromVertexIds implements Iterator<Edge> {
 					// On est au dernier vertexId
 					if (currentPositionInEdgesOnVertex == currentEdgesOnVertex.size()) {
 						// On a finit d'itérer sur la loop
-						nextDone = false;
 						answer = false;
 					} else {
 						// On a pas finit, on retourne l'arête suivante sur le

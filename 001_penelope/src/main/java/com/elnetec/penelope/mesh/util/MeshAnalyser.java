@@ -99,11 +99,10 @@ public class MeshAnalyser {
      */
     public static Set<MeshElement> searchBorderMeshElement(Mesh mesh) {
 
-        // An element is reported when its count of neighbouring higher-dimension elements differs
-        // from dimension minus one. For dimension 3 that is 2, so every face not shared by exactly
-        // two polyhedra contributes its polyhedra.
+        // An element is reported when it lies on a lower element not shared by exactly two elements
+        // of the mesh dimension: a face of one polyhedron, an edge of one face, a vertex of one edge.
         int expectedElementDimension = mesh.getMeshDimension();
-        int nbExpectedElement = expectedElementDimension - 1;
+        int nbExpectedElement = 2;
 
         // The TreeSet removes elements reached through several border elements. It relies on the
         // natural ordering, so elements that are not Comparable make add throw ClassCastException.

@@ -154,11 +154,10 @@ public class MeshMaskReader {
 		Attribute meshURIAttribute = ncFile.findGlobalAttribute("meshNormalizedURI");
 		Attribute isRelativeAttribute = ncFile.findGlobalAttribute("isRelative");
 		String isRelativeString = isRelativeAttribute.getStringValue();
-		// The stored relative path is joined to the parent directory as text without normalizing,
-		// so any "../" segments are left for the file system to resolve.
+		// The stored relative path is resolved against the mask file's folder, as in readMetaData.
+		// Any "../" segments are left for the file system to resolve.
 		if (isRelativeString.equals("true")) {
-			String parent = fileToRead.getParent();
-			meshFile = new File(parent + File.separator + meshURIAttribute.getStringValue());
+			meshFile = new File(fileToRead.getParentFile(), meshURIAttribute.getStringValue());
 		} else if (isRelativeString.equals("false")) {
 			meshFile = new File(meshURIAttribute.getStringValue());
 		} else {
