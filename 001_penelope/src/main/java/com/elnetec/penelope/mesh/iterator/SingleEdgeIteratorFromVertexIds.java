@@ -64,17 +64,9 @@ public class SingleEdgeIteratorFromVertexIds implements Iterator<Edge> {
 						int vertexId = vertexIds[currentPositionInVertexIds];
 						currentEdgesOnVertex = this.mesh.getEdgesOnVertex(vertexId);
 						currentPositionInEdgesOnVertex = 0;
-						// The position stays 0 here. The same edge is fetched again on the next
-						// pass and skipped as already used. A vertex with no edges makes the loop
-						// go on to the next vertex.
-						if (currentEdgesOnVertex.size() != 0) {
-							currentEdge = currentEdgesOnVertex.get(currentPositionInEdgesOnVertex);
-						}
-
-						stopLoop = currentEdgesOnVertex.size() != 0 && checkUnicity();
-						if (stopLoop) {
-							answer = confirmValidity();
-						}
+						// The next pass takes the first edge of this vertex, or moves on again
+						// when it has none.
+						stopLoop = false;
 					} else {
 						// on passe à l'arête suivante
 						currentEdge = currentEdgesOnVertex.get(currentPositionInEdgesOnVertex);
