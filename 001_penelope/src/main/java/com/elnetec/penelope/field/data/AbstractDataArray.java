@@ -9,7 +9,7 @@ public abstract class AbstractDataArray<TypeOfData> implements DataArray<TypeOfD
    * array, e.g. 40960 to 81920.
    */
   public static final int DEFAULTSIZE = 40960;
-  /** Actual last index filled in array **/
+  /** Next index add writes to, one past the last index filled in array **/
   protected int           currentLastIndex = 0;
   /**
    * Number of stored values; add keeps it in step, and it may be smaller than the capacity.

@@ -31,6 +31,7 @@ public class DoubleDataArray extends AbstractDataArray<Double> {
    */
   public DoubleDataArray(double[] data) {
     this.nbData = data.length;
+    this.currentLastIndex = data.length;
     this.data = data;
   }
 
@@ -39,6 +40,7 @@ public class DoubleDataArray extends AbstractDataArray<Double> {
    */
   public DoubleDataArray(List<Double> data) {
     this.nbData = data.size();
+    this.currentLastIndex = data.size();
     this.data = new double[data.size()];
     for (int i = 0; i < data.size(); i++) {
       this.data[i] = data.get(i);
@@ -54,8 +56,8 @@ public class DoubleDataArray extends AbstractDataArray<Double> {
       throws IndexOutOfBoundsException {
     data[position] = dataType.doubleValue();
     
-    if (position > currentLastIndex){
-      currentLastIndex = position;
+    if (position >= currentLastIndex){
+      currentLastIndex = position + 1;
     }
 
   }

@@ -30,6 +30,7 @@ public class FloatDataArray extends AbstractDataArray<Float> {
    */
   public FloatDataArray(List<Float> data) {
     this.nbData = data.size();
+    this.currentLastIndex = data.size();
     this.data = new float[data.size()];
     for (int i = 0; i < data.size(); i++) {
       this.data[i] = data.get(i);
@@ -42,6 +43,7 @@ public class FloatDataArray extends AbstractDataArray<Float> {
   public FloatDataArray(float[] data2) {
     this.data = data2;
     nbData = data2.length;
+    currentLastIndex = data2.length;
   }
 
   /**
@@ -52,8 +54,8 @@ public class FloatDataArray extends AbstractDataArray<Float> {
   public void set(int position, Float dataType) throws IndexOutOfBoundsException {
     data[position] = dataType.floatValue();
     
-    if (position > currentLastIndex){
-      currentLastIndex = position;
+    if (position >= currentLastIndex){
+      currentLastIndex = position + 1;
     }
 
   }

@@ -32,6 +32,7 @@ public class IntDataArray extends AbstractDataArray<Integer> {
    */
   public IntDataArray(int[] data) {
     this.nbData = data.length;
+    this.currentLastIndex = data.length;
     this.data = data;
   }
 
@@ -40,6 +41,7 @@ public class IntDataArray extends AbstractDataArray<Integer> {
    */
   public IntDataArray(List<Integer> data) {
     this.nbData = data.size();
+    this.currentLastIndex = data.size();
     this.data = new int[data.size()];
     for (int i = 0; i < data.size(); i++) {
       this.data[i] = data.get(i);
@@ -50,8 +52,8 @@ public class IntDataArray extends AbstractDataArray<Integer> {
   public void set(int position, Integer dataType) {
     data[position] = dataType.intValue();
     
-    if (position > currentLastIndex){
-      currentLastIndex = position;
+    if (position >= currentLastIndex){
+      currentLastIndex = position + 1;
     }
     // Counts every slot up to position as data, e.g. set(9, v) with 3 values gives nbData 10.
     nbData = Math.max(position + 1, nbData);

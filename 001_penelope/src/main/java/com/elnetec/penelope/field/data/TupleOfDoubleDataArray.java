@@ -39,6 +39,7 @@ public class TupleOfDoubleDataArray extends AbstractDataArray<double[]> {
     dim = newArray.length;
     if (newArray[0] != null) {
       nbData = newArray[0].length;
+      currentLastIndex = nbData;
     } else {
       nbData = 0;
     }
@@ -57,8 +58,8 @@ public class TupleOfDoubleDataArray extends AbstractDataArray<double[]> {
     for (int col = 0; col < dim; col++) {
       tupleArray[col][position] = dataType[col];
     }
-    if (position > currentLastIndex) {
-      currentLastIndex = position;
+    if (position >= currentLastIndex) {
+      currentLastIndex = position + 1;
     }
   } 
 
@@ -109,7 +110,7 @@ public class TupleOfDoubleDataArray extends AbstractDataArray<double[]> {
 
   @Override
   public int getArraySize() {
-    return tupleArray.length;
+    return tupleArray[0].length;
   }
 
   @Override
@@ -129,7 +130,7 @@ public class TupleOfDoubleDataArray extends AbstractDataArray<double[]> {
     final int prime = 31;
     int result = 1;
     result = prime * result + dim;
-    result = prime * result + Arrays.hashCode(tupleArray);
+    result = prime * result + Arrays.deepHashCode(tupleArray);
     return result;
   }
 
@@ -146,7 +147,7 @@ public class TupleOfDoubleDataArray extends AbstractDataArray<double[]> {
     TupleOfDoubleDataArray other = (TupleOfDoubleDataArray) obj;
     if (dim != other.dim)
       return false;
-    if (!Arrays.equals(tupleArray, other.tupleArray))
+    if (!Arrays.deepEquals(tupleArray, other.tupleArray))
       return false;
     return true;
   }

@@ -39,6 +39,7 @@ public class TupleOfIntDataArray extends AbstractDataArray<int[]> {
     dim = newArray.length;
     if (newArray[0] != null) {
       nbData = newArray[0].length;
+      currentLastIndex = nbData;
     } else {
       nbData = 0;
     }
@@ -52,8 +53,8 @@ public class TupleOfIntDataArray extends AbstractDataArray<int[]> {
     for (int col = 0; col < dim; col++) {
       tupleArray[col][position] = dataType[col];
     }
-    if (position > currentLastIndex) {
-      currentLastIndex = position;
+    if (position >= currentLastIndex) {
+      currentLastIndex = position + 1;
     }
   }
 
@@ -104,7 +105,7 @@ public class TupleOfIntDataArray extends AbstractDataArray<int[]> {
 
   @Override
   public int getArraySize() {
-    return tupleArray.length;
+    return tupleArray[0].length;
   }
 
   @Override
@@ -129,7 +130,7 @@ public class TupleOfIntDataArray extends AbstractDataArray<int[]> {
     final int prime = 31;
     int result = 1;
     result = prime * result + dim;
-    result = prime * result + Arrays.hashCode(tupleArray);
+    result = prime * result + Arrays.deepHashCode(tupleArray);
     return result;
   }
   /**
@@ -146,7 +147,7 @@ public class TupleOfIntDataArray extends AbstractDataArray<int[]> {
     TupleOfIntDataArray other = (TupleOfIntDataArray) obj;
     if (dim != other.dim)
       return false;
-    if (!Arrays.equals(tupleArray, other.tupleArray))
+    if (!Arrays.deepEquals(tupleArray, other.tupleArray))
       return false;
     return true;
   }

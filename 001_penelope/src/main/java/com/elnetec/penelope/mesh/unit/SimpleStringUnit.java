@@ -53,7 +53,7 @@ public class SimpleStringUnit implements Unit, Cloneable {
 
 	public void setStandardUnitSymbol(String symbol) {
 		this.standardUnit = symbol.replace("[", "").replace("]", "");
-		this.unit = convertStandardUnitToUnit(symbol);
+		this.unit = convertStandardUnitToUnit(this.standardUnit);
 	}
 
 	public void setUnit(Unit unit) {
@@ -63,7 +63,7 @@ public class SimpleStringUnit implements Unit, Cloneable {
 
 	public void setUnitSymbol(String symbol) {
 		this.unit = symbol.replace("[", "").replace("]", "");
-		this.standardUnit = convertUnitToStandardUnit(symbol);
+		this.standardUnit = convertUnitToStandardUnit(this.unit);
 	}
 
 	/**
