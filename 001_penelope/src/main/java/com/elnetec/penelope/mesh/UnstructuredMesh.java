@@ -256,13 +256,16 @@ public class UnstructuredMesh implements Mesh {
 
 	/**
 	 * Removes in a cascade: every polyhedron on a face touching an edge of the vertex, then those
-	 * faces, then those edges. It relies on current connectivity; with cleared maps only the
-	 * vertex itself is removed.
+	 * faces, then those edges. The other elements stop listing them, and faces and edges that only
+	 * the removed elements held go too. It relies on current connectivity; with cleared maps only
+	 * the vertex itself is removed.
 	 */
 	@Override
     public void removeMeshElementAndUpdateConnectivity(final Vertex vertexToRemove) {
         //remove all polyhedra, faces and edges on vertex
         TIntArrayList edgeIds = edgeIdsOnVertex.get(vertexToRemove);
+        TIntArrayList removedFaceIds = new TIntArrayList();
+        List<Polyhedron> removedPolyhedra = new ArrayList<Polyhedron>();
         if (edgeIds != null) {
             for (int edgeIdsIndex = 0; edgeIdsIndex < edgeIds.size(); edgeIdsIndex++) {
                 int edgeId = edgeIds.get(edgeIdsIndex);
@@ -271,6 +274,8 @@ public class UnstructuredMesh implements Mesh {
                     for (int faceIdsIndex = 0; faceIdsIndex < faceIds.size(); faceIdsIndex++) {
                         int faceId = faceIds.get(faceIdsIndex);
                         List<Polyhedron> polyhedraOnFace = getPolyhedraOnFace(faceId);
+                        removedFaceIds.add(faceId);
+                        removedPolyhedra.addAll(polyhedraOnFace);
                         for (Polyhedron polyhedron : polyhedraOnFace) {
                             // List.remove matches by equals, not by id.
                             polyhedronList.remove(polyhedron);
@@ -285,6 +290,27 @@ public class UnstructuredMesh implements Mesh {
         }
         edgeIdsOnVertex.remove(vertexToRemove);
         vertexList.remove(vertexToRemove);
+        for (int faceId : polyhedraOnFaceId.keys()) {
+            List<Polyhedron> polyhedraOnFace = polyhedraOnFaceId.get(faceId);
+            if (polyhedraOnFace.removeAll(removedPolyhedra) && polyhedraOnFace.isEmpty() && !faceMap.containsKey(faceId)) {
+                polyhedraOnFaceId.remove(faceId);
+                removedFaceIds.add(faceId);
+            }
+        }
+        TIntArrayList removedEdgeIds = new TIntArrayList();
+        if (edgeIds != null) {
+            removedEdgeIds.addAll(edgeIds);
+        }
+        for (int edgeId : faceIdsOnEdgeId.keys()) {
+            TIntArrayList faceIdsOnEdge = faceIdsOnEdgeId.get(edgeId);
+            if (faceIdsOnEdge.removeAll(removedFaceIds) && faceIdsOnEdge.isEmpty() && !edgeMap.containsKey(edgeId)) {
+                faceIdsOnEdgeId.remove(edgeId);
+                removedEdgeIds.add(edgeId);
+            }
+        }
+        for (TIntArrayList edgeIdsOnOtherVertex : edgeIdsOnVertex.values()) {
+            edgeIdsOnOtherVertex.removeAll(removedEdgeIds);
+        }
     }
 
     /**
@@ -491,9 +517,9 @@ public class UnstructuredMesh implements Mesh {
 	}
 
 	/**
-	 * Looks in stored edges, then the cache, then derives the vertices from the first polyhedron
-	 * on the first face of the edge. That last step needs connectivity in place; an edge id with
-	 * no face entry throws NullPointerException. Nothing is cached here.
+	 * Looks in stored edges, then the cache, then derives the vertices from the first face of the
+	 * edge, found as getFaceById finds it. That last step needs connectivity in place; an edge id
+	 * with no face entry throws NullPointerException. Nothing is cached here.
 	 */
 	@Override
 	public Vertex[] getVerticesFromEdgeId(final int edgeId) {
@@ -506,11 +532,10 @@ public class UnstructuredMesh implements Mesh {
 			    TIntArrayList faceIdsList = faceIdsOnEdgeId.get(edgeId);
 			    Integer faceId = faceIdsList.get(0);
 			    
-			    List<Polyhedron> polyhedraOnFace = polyhedraOnFaceId.get(faceId);
-			    Polyhedron polyhedron = polyhedraOnFace.get(0);
+			    Face face = getFaceById(faceId);
 			    
-			    final int edgePosition = polyhedron.getEdgePosition(edgeId);
-			    answer = polyhedron.getVerticesOnEdgeAt(edgePosition);
+			    final int edgePosition = face.getEdgePosition(edgeId);
+			    answer = face.getVerticesOnEdgeAt(edgePosition);
 			} else {
 			    answer = edge.getVertices();
 			}

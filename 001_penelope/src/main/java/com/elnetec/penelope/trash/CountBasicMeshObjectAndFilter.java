@@ -23,6 +23,7 @@ public class CountBasicMeshObjectAndFilter {
 
     public void setDataToFilter( ArrayList<Simplex> basicMeshObjectList, int biggestBasicMeshId ) {
         this.basicMeshObjectList = basicMeshObjectList;
+        filteredData = null;
         count = new int[ biggestBasicMeshId + 1 ];
         // Counters start at -limit, so a count of 0 or more means at least limit occurrences. For
         // example, with limit 3 an id seen three times goes -3 → 0. Ids must lie in
@@ -50,7 +51,7 @@ public class CountBasicMeshObjectAndFilter {
     }
 
     public ArrayList<Simplex> getFilteredData() {
-        // The result is computed once; calling setDataToFilter later does not refilter.
+        // The result is computed once for each setDataToFilter call.
         if ( filteredData == null ) {
             applyFilter();
         }

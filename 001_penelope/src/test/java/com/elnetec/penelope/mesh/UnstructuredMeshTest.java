@@ -15,8 +15,10 @@ import com.elnetec.penelope.mesh.interfaces.Edge;
 import com.elnetec.penelope.mesh.interfaces.Mesh;
 import com.elnetec.penelope.mesh.interfaces.Simplex;
 import com.elnetec.penelope.mesh.interfaces.Vertex;
+import com.elnetec.penelope.mesh.iterator.BasicEdgeIdsIterator;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -144,5 +146,41 @@ public class UnstructuredMeshTest {
 		Iterator<Edge> edges = fan.getEdgeIteratorOnVertices(new int[] {2, 8, 9, 3});
 		assertEachOnce(9, idList(edges));
 		assertFalse(edges.hasNext());
+
+		// a triangle then a tetrahedron: the edge ids of each, 3 then 6
+		Iterator<Integer> edgeIds = new BasicEdgeIdsIterator(
+				Arrays.asList(fan.getFaceById(faceId(fan, 2, 6, 7)), fan.getPolyhedronById(0)));
+		int nbEdgeIds = 0;
+		for (; edgeIds.hasNext(); edgeIds.next()) {
+			nbEdgeIds++;
+		}
+		assertEquals(9, nbEdgeIds);
+	}
+
+	@Test
+	public void removingVerticesRemovesWhatOnlyTheyHeldFromTheConnectivity() {
+		Mesh mesh = MeshFixtures.twoTetrahedra();
+		int edge12 = mesh.getEdgeIdFromVertices(mesh.getVerticesByIds(new int[] {1, 2}));
+		mesh.removeMeshElementAndUpdateConnectivity(mesh.getVertexById(4));
+		assertEachOnce(3, idList(mesh.getEdgesOnVertex(1)));
+		assertEachOnce(2, idList(mesh.getFacesOnEdge(edge12)));
+		assertEachOnce(1, idList(mesh.getPolyhedraOnFace(faceId(mesh, 1, 2, 3))));
+		assertEachOnce(1, idList(mesh.getPolyhedraOnVertex(1)));
+
+		// the last tetrahedron goes, and with it the face 0-1-2 and its edges
+		mesh.removeMeshElementAndUpdateConnectivity(mesh.getVertexById(3));
+		assertTrue(mesh.getEdgesOnVertex(0).isEmpty());
+		assertTrue(mesh.getFacesOnVertex(1).isEmpty());
+	}
+
+	@Test
+	public void verticesOfAnEdgeOfASurfaceMeshComeFromItsFaces() {
+		UnstructuredMesh mesh = new UnstructuredMesh();
+		Vertex[] v = addNodes(mesh, new double[] {0, 0, 0}, new double[] {1, 0, 0}, new double[] {0, 1, 0},
+				new double[] {1, 1, 0});
+		mesh.addMeshElementAndClearConnectivity(new Triangle(mesh, v[0], v[1], v[2]));
+		mesh.addMeshElementAndClearConnectivity(new Triangle(mesh, v[1], v[3], v[2]));
+		mesh.finalizeMesh();
+		assertEquals(ids(1, 2), ids(mesh.getVerticesFromEdgeId(mesh.getEdgeIdFromVertices(new Vertex[] {v[2], v[1]}))));
 	}
 }

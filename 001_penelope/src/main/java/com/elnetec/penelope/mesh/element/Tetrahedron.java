@@ -221,8 +221,8 @@ public class Tetrahedron extends AbstractPolyhedron {
         double h = w[0] * t[0] + w[1] * t[1] + w[2] * t[2];
         // Dividing by s instead of by |w| = 2s leaves h at twice the true height, which the extra
         // division by 2 below cancels. When vertices 0, 1 and 2 are collinear or coincide, w . t
-        // and s are both zero and h becomes NaN.
-        h = h / s;
+        // and s are both zero and the volume is zero.
+        h = (s == 0d) ? 0d : h / s;
 
         /* Get the volume */
         double V = (s * h) / 3d;

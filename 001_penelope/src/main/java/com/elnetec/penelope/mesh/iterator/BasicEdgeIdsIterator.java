@@ -39,6 +39,7 @@ public class BasicEdgeIdsIterator implements Iterator<Integer> {
 	public Integer next() {
 		// Call only after hasNext returns true; past the end, the list's get throws.
 		Face meshElement = meshElementList.get(meshElementIndex);
+		nbEdgesInCurrentMeshElement = meshElement.getNbEdges();
 		int[] edgeIds = meshElement.getEdgeIds();
 		int answer = edgeIds[edgeIndex];
 		// After the last position of the current element, the index wraps to 0 and the element

@@ -39,6 +39,7 @@ public class BasicFaceIdsIterator implements Iterator<Integer> {
 	public Integer next() {
 		// Call only after hasNext returns true; past the end, the list's get throws.
 		Polyhedron polyhedron = polyhedronList.get(polyhedronIndex);
+		nbfacesInCurrentPolyhedron = polyhedron.getNbFaces();
 		int[] faceIds = polyhedron.getFaceIds();
 		int answer = faceIds[faceIndex];
 		// After the last position of the current polyhedron, the index wraps to 0 and the next

@@ -48,9 +48,8 @@ public class FaceMeshMaskSplitterContact extends FaceMeshMaskSplitterWithoutCont
 		Set<Integer> faceIdAttached = new TreeSet<Integer>();
 		Map<Integer, Vertex> originalVertexIdToClone = getOriginalVertexIdToClone();
 		double[] vectorFromVertexToBarycenter = new double[3];
-		// Reused for every face and filled from its vertices, so faces are expected to have at
-		// most three vertices.
-		Point pointVertexInCurrentFace[] = new Point[3];
+		// Sized anew for every face and filled from its vertices.
+		Point pointVertexInCurrentFace[];
 
 		/*
 		 * We iterate on each vertex which has been duplicated, and treat each
@@ -67,6 +66,7 @@ public class FaceMeshMaskSplitterContact extends FaceMeshMaskSplitterWithoutCont
 				if (!faceIdAttached.contains(currentFaceId)) {
 
 					Vertex[] verticesInCurrentFace = face.getVertices();
+					pointVertexInCurrentFace = new Point[verticesInCurrentFace.length];
 
 					for (int vertexIndex = 0; vertexIndex < verticesInCurrentFace.length; vertexIndex++) {
 						pointVertexInCurrentFace[vertexIndex] = verticesInCurrentFace[vertexIndex].getPoint();

@@ -14,7 +14,9 @@ import com.elnetec.penelope.mesh.interfaces.Vertex;
 import com.elnetec.penelope.mesh.mask.FaceMeshMask;
 import com.elnetec.penelope.mesh.util.Barycentre;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -957,23 +959,29 @@ public class FaceMeshMaskSplitterWithoutContact implements
 			// The seed face walks its edges from vertex0 to vertex1, so true is passed for all
 			// three edges.
 			boolean fromVertex0ToVertex1 = true;
+			Deque<Runnable> pendingFaces = new ArrayDeque<Runnable>();
 			for (Face face : facesOnFirstEdge) {
 				computeRecursivlyNormal(firstEdge, face, currentFace,
-						meshMask.getId(), triangleNormal, fromVertex0ToVertex1);
+						meshMask.getId(), triangleNormal, fromVertex0ToVertex1, pendingFaces);
 			}
 
 			List<Face> facesOnAnotherEdge1 = mesh
 					.getFacesOnEdge(secondEdge.getId());
 			for (Face face2 : facesOnAnotherEdge1) {
 				computeRecursivlyNormal(secondEdge, face2, currentFace,
-						meshMask.getId(), triangleNormal, fromVertex0ToVertex1);
+						meshMask.getId(), triangleNormal, fromVertex0ToVertex1, pendingFaces);
 			}
 
 			List<Face> facesOnAnotherEdge2 = mesh.getFacesOnEdge(thirdEdge
 					.getId());
 			for (Face face3 : facesOnAnotherEdge2) {
 				computeRecursivlyNormal(thirdEdge, face3, currentFace,
-						meshMask.getId(), triangleNormal, fromVertex0ToVertex1);
+						meshMask.getId(), triangleNormal, fromVertex0ToVertex1, pendingFaces);
+			}
+			// The faces queued by these calls are taken one at a time, so the stack does not grow
+			// with the size of the mask.
+			while (!pendingFaces.isEmpty()) {
+				pendingFaces.pop().run();
 			}
 		} else {
 			throw new IllegalArgumentException(
@@ -983,19 +991,21 @@ public class FaceMeshMaskSplitterWithoutContact implements
 	}
 
 	/**
-	 * Depth-first walk over mask faces joined by edges. Each face gets an unnormalized normal
+	 * One step of a walk over mask faces joined by edges: the neighbours are queued in
+	 * pendingFaces, not visited from here. Each face gets an unnormalized normal
 	 * oriented like the face it was reached from. Only faces connected to the seed through shared
 	 * edges get a normal. Later steps read a normal for every mask face, so the mask must be
 	 * edge-connected.
 	 */
 	private void computeRecursivlyNormal(Edge firstEdge, Face currentFace,
 			Face previousFace, int meshMaskId,
-			Map<Integer, double[]> triangleNormal, boolean fromVertex0ToVertex1) {
+			Map<Integer, double[]> triangleNormal, boolean fromVertex0ToVertex1,
+			Deque<Runnable> pendingFaces) {
 
 		boolean confirmMeshMaskId = this.confirmMeshMaskId(currentFace,
 				meshMaskId);
 
-		// CAs of the algorithm to stop its recursivity
+		// CAs of the algorithm to stop its walk
 		if (!confirmMeshMaskId) {
 			return;
 		}
@@ -1245,16 +1255,26 @@ public class FaceMeshMaskSplitterWithoutContact implements
 				.getId());
 
 		for (Face face : facesOnNextEdge1) {
-			computeRecursivlyNormal(edge2InCurrentFace, face, currentFace,
-					meshMaskId, triangleNormal, fromVertex0ToVertex1InNewEdge);
+			pendingFaces.push(new Runnable() {
+				@Override
+				public void run() {
+					computeRecursivlyNormal(edge2InCurrentFace, face, currentFace,
+							meshMaskId, triangleNormal, fromVertex0ToVertex1InNewEdge, pendingFaces);
+				}
+			});
 		}
 
 		List<Face> facesOnNextEdge2 = mesh.getFacesOnEdge(edge3InCurrentFace
 				.getId());
 
 		for (Face face : facesOnNextEdge2) {
-			computeRecursivlyNormal(edge3InCurrentFace, face, currentFace,
-					meshMaskId, triangleNormal, fromVertex0ToVertex1InNewEdge);
+			pendingFaces.push(new Runnable() {
+				@Override
+				public void run() {
+					computeRecursivlyNormal(edge3InCurrentFace, face, currentFace,
+							meshMaskId, triangleNormal, fromVertex0ToVertex1InNewEdge, pendingFaces);
+				}
+			});
 		}
 	}
 

@@ -21,7 +21,7 @@ public class Barycentre {
 	 * @param cellNodes the cell nodes to take into account
 	 * @return the 3 coordinates of the barycentre, followed by the sum of the weights
 	 */
-	public static double[] computeIsoBaryCenter(Point[] cellNodes) {
+	public static synchronized double[] computeIsoBaryCenter(Point[] cellNodes) {
 		// Sized to the node count so each node gets weight 1 and result[3] equals the node count.
 		ISO_WEIGHT_ARRAY = new float[cellNodes.length];
 		Arrays.fill(ISO_WEIGHT_ARRAY, 1);

@@ -94,13 +94,13 @@ public class CompareDataFieldsUtils {
 								int[] value2 = dataArrayInt2.get(dataIndex);
 								
 								int[] dataArrayValueResult = new int[dataDimension1];
-								// Squares are summed in int and widened only for the square root.
+								// Squares are summed in double, so large differences do not overflow.
 								// Example: (3,4) against (0,0) gives 9+16=25 and a norm of 5.0.
-								int dataArrayValueResultSum = 0;
+								double dataArrayValueResultSum = 0;
 								double dataArrayValueResultNorm;
 								for (int dataDimensionIndex=0; dataDimensionIndex<dataDimension1; dataDimensionIndex++) {
 									dataArrayValueResult[dataDimensionIndex] = value1[dataDimensionIndex]-value2[dataDimensionIndex];
-									dataArrayValueResultSum = dataArrayValueResultSum+dataArrayValueResult[dataDimensionIndex]*dataArrayValueResult[dataDimensionIndex];
+									dataArrayValueResultSum = dataArrayValueResultSum+(double) dataArrayValueResult[dataDimensionIndex]*dataArrayValueResult[dataDimensionIndex];
 								}
 								dataArrayValueResultNorm = Math.sqrt(dataArrayValueResultSum);
 								dataArrayResult.add(dataArrayValueResultNorm);

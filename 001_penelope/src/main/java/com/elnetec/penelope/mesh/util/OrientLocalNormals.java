@@ -8,6 +8,8 @@ import com.elnetec.penelope.mesh.interfaces.Mesh;
 import com.elnetec.penelope.mesh.interfaces.MeshMask;
 import com.elnetec.penelope.mesh.interfaces.Vertex;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -15,7 +17,7 @@ import java.util.Map;
 
 /**
  * This algorithm try to impose local order between vertices of the edges defining a triangle. The local order represented by 
- * vertex0 and vertex1 is propagated by recursivity. At the end all the triangles of the mesh (sub mesh or entire mesh) are oriented in the same way based on the 
+ * vertex0 and vertex1 is propagated from face to face. At the end all the triangles of the mesh (sub mesh or entire mesh) are oriented in the same way based on the 
  * first oriented triangle.
  * The algorithm can also oriented the triangle int the other orientation. 
  * If the mesh is closed, there is only 2 possible states of orientation for all triangles of the closed mesh.
@@ -79,9 +81,11 @@ public class OrientLocalNormals implements Filter {
         while (meshElementIterator.hasNext()) {
             final Face face = meshElementIterator.next();
             // A face of the mask that is not reached from the first face through faces of the same
-            // mask has no entry in the map, so normalVector is null here.
+            // mask has no entry in the map, and keeps its vertex order.
             final double[] normalVector = localNormalsMap.get(face.getId());
-            checkNormalQuality(face, normalVector);
+            if (normalVector != null) {
+                checkNormalQuality(face, normalVector);
+            }
         }
     }
 
@@ -167,21 +171,27 @@ public class OrientLocalNormals implements Filter {
             // The seed triangle runs its first edge from vertex0 to vertex1, and under the
             // precondition it runs all three edges the same way, so true is passed for every edge.
             boolean fromVertex0ToVertex1 = true;
+            final Deque<Runnable> pendingFaces = new ArrayDeque<Runnable>();
             for (final Face face : facesOnFirstEdge) {
                 this.computeRecursivlyNormal(firstEdge, face, currentFace, meshMask.getId(),
-                        triangleNormal, fromVertex0ToVertex1, inverseOrientation);
+                        triangleNormal, fromVertex0ToVertex1, inverseOrientation, pendingFaces);
             }
 
             final List<Face> facesOnAnotherEdge = mesh.getFacesOnEdge(secondEdge.getId());
             for (final Face face2 : facesOnAnotherEdge) {
                 this.computeRecursivlyNormal(secondEdge, face2, currentFace, meshMask.getId(),
-                        triangleNormal, fromVertex0ToVertex1, inverseOrientation);
+                        triangleNormal, fromVertex0ToVertex1, inverseOrientation, pendingFaces);
             }
 
             final List<Face> facesOnAnotherEdge2 = mesh.getFacesOnEdge(thirdEdge.getId());
             for (final Face face2 : facesOnAnotherEdge2) {
                 this.computeRecursivlyNormal(thirdEdge, face2, currentFace, meshMask.getId(),
-                        triangleNormal, fromVertex0ToVertex1, inverseOrientation);
+                        triangleNormal, fromVertex0ToVertex1, inverseOrientation, pendingFaces);
+            }
+            // The faces queued by these calls are taken one at a time, so the stack does not grow
+            // with the size of the mask.
+            while (!pendingFaces.isEmpty()) {
+                pendingFaces.pop().run();
             }
         } else {
             // An empty mask is rejected before anything is computed or changed.
@@ -191,10 +201,11 @@ public class OrientLocalNormals implements Filter {
 
     /**
      * Computes the normal of the current face from the vertex order of the edge shared with the previous face,
-     * then propagates to the faces adjacent to its two other edges.
+     * then queues the faces adjacent to its two other edges in pendingFaces.
      */
     private void computeRecursivlyNormal(final Edge firstEdge, final Face currentFace, final Face previousFace, final int meshMaskId,
-            final Map<Integer, double [] > triangleNormal, final boolean fromVertex0ToVertex1, final boolean inverseOrientation) {
+            final Map<Integer, double [] > triangleNormal, final boolean fromVertex0ToVertex1, final boolean inverseOrientation,
+            final Deque<Runnable> pendingFaces) {
 
         // Faces outside the mask stop propagation. Mask faces that are not connected to the first
         // face through other mask faces never receive a normal.
@@ -350,14 +361,25 @@ public class OrientLocalNormals implements Filter {
         }
         triangleNormal.put(currentFace.getId(), computeVectorProduct);
 
-        // Recursion depth grows with the length of the propagation chain across the mask.
+        // The neighbours are queued, not visited from here, so a long chain of faces across the
+        // mask does not deepen the stack.
         for (final Face face : mesh.getFacesOnEdge(edge2InCurrentFace.getId()) ) {
-            this.computeRecursivlyNormal(edge2InCurrentFace, face, currentFace, meshMaskId,
-                    triangleNormal, fromVertex0ToVertex1InNewEdge, inverseOrientation);
+            pendingFaces.push(new Runnable() {
+                @Override
+                public void run() {
+                    computeRecursivlyNormal(edge2InCurrentFace, face, currentFace, meshMaskId,
+                            triangleNormal, fromVertex0ToVertex1InNewEdge, inverseOrientation, pendingFaces);
+                }
+            });
         }
         for (final Face face : mesh.getFacesOnEdge(edge3InCurrentFace.getId()) ) {
-            this.computeRecursivlyNormal(edge3InCurrentFace, face, currentFace, meshMaskId,
-                    triangleNormal, fromVertex0ToVertex1InNewEdge, inverseOrientation);
+            pendingFaces.push(new Runnable() {
+                @Override
+                public void run() {
+                    computeRecursivlyNormal(edge3InCurrentFace, face, currentFace, meshMaskId,
+                            triangleNormal, fromVertex0ToVertex1InNewEdge, inverseOrientation, pendingFaces);
+                }
+            });
         }
     }
     /**

@@ -111,6 +111,67 @@ public class SplittingTest {
 		new OrientLocalNormals(mesh).orientMesh(registerFaceMask(mesh), false);
 	}
 
+	/** aNbSquares unit squares along x in z=0, vertex 2i at (i,0,0) and 2i+1 at (i,1,0). */
+	private static UnstructuredMesh longPlate(int aNbSquares) {
+		UnstructuredMesh answer = new UnstructuredMesh();
+		for (int i = 0; i <= aNbSquares; i++) {
+			addNodes(answer, new double[] {i, 0, 0}, new double[] {i, 1, 0});
+		}
+		return answer;
+	}
+
+	/** The vertex ids of the two triangles of each square of longPlate, wound counterclockwise. */
+	private static int[][] longPlateTriangles(int aNbSquares) {
+		int[][] answer = new int[2 * aNbSquares][];
+		for (int i = 0; i < aNbSquares; i++) {
+			answer[2 * i] = new int[] {2 * i, 2 * i + 2, 2 * i + 3};
+			answer[2 * i + 1] = new int[] {2 * i, 2 * i + 3, 2 * i + 1};
+		}
+		return answer;
+	}
+
+	@Test
+	public void orientingALongStripGoesFaceAfterFaceAndLeavesADetachedFaceAsItIs() {
+		UnstructuredMesh mesh = longPlate(5000);
+		int[][] triangles = longPlateTriangles(5000);
+		for (int i = 0; i < triangles.length; i++) {
+			Vertex[] v = mesh.getVerticesByIds(triangles[i]);
+			mesh.addMeshElementAndClearConnectivity(i % 2 == 0 ? new Triangle(mesh, v[0], v[1], v[2])
+					: new Triangle(mesh, v[0], v[2], v[1]));
+		}
+		Vertex[] detached = addNodes(mesh, new double[] {-5, 0, 0}, new double[] {-5, 1, 0}, new double[] {-4, 0, 0});
+		mesh.addMeshElementAndClearConnectivity(new Triangle(mesh, detached[0], detached[1], detached[2]));
+		mesh.finalizeMesh();
+		int[][] maskTriangles = Arrays.copyOf(triangles, triangles.length + 1);
+		maskTriangles[triangles.length] = new int[] {detached[0].getId(), detached[1].getId(), detached[2].getId()};
+		FaceMeshMask mask = registerFaceMask(mesh, maskTriangles);
+
+		new OrientLocalNormals(mesh).orientMesh(mask, false);
+		for (int[] triangle : triangles) {
+			assertTrue(windingZ(mesh.getFaceById(faceId(mesh, triangle))) > 0);
+		}
+		assertTrue(windingZ(mesh.getFaceById(faceId(mesh, maskTriangles[triangles.length]))) < 0);
+	}
+
+	@Test
+	public void splittingALongPlateGoesFaceAfterFace() {
+		UnstructuredMesh mesh = longPlate(3000);
+		int[][] triangles = longPlateTriangles(3000);
+		for (int i = 0; i < triangles.length; i += 2) {
+			Vertex[] apexes = addNodes(mesh, new double[] {i / 2 + 0.5, 0.5, 1}, new double[] {i / 2 + 0.5, 0.5, -1});
+			for (int[] triangle : new int[][] {triangles[i], triangles[i + 1]}) {
+				Vertex[] v = mesh.getVerticesByIds(triangle);
+				mesh.addMeshElementAndClearConnectivity(new Tetrahedron(mesh, v[0], v[1], v[2], apexes[0]));
+				mesh.addMeshElementAndClearConnectivity(new Tetrahedron(mesh, v[0], v[2], v[1], apexes[1]));
+			}
+		}
+		mesh.finalizeMesh();
+		int nbVertices = mesh.getNbVertices();
+
+		new FaceMeshMaskSplitterWithoutContact(mesh).splitMeshMask(registerFaceMask(mesh, triangles), OUTPUT_ID, 0, 0, 0.1);
+		assertEquals(nbVertices + 6002, mesh.getNbVertices());
+	}
+
 	/**
 	 * A square plate (0,1,2,3) in z=0 cut in two triangles, with tetrahedra on apex 4 above and on
 	 * apex 5 below, and a stored boundary triangle on each side.
