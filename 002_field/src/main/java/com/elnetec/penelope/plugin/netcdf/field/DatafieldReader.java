@@ -46,7 +46,7 @@ public class DatafieldReader {
 		try {
 			ncFile = NetcdfFile.open(fileToRead.getAbsolutePath());
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UnsupportedOperationException("the netcdf file :\n" + fileToRead.getAbsolutePath() + "\ncan not be openned properly : " + e.getMessage());
 		}
 
 		Attribute meshTypeAttribute = ncFile.findGlobalAttribute("meshType");
@@ -148,7 +148,7 @@ public class DatafieldReader {
 				datafield.setUnit(new SimpleStringUnit(unitAttribute.getStringValue()));
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UnsupportedOperationException("the netcdf file :\n" + fileToRead.getAbsolutePath() + "\ncan not be read properly : " + e.getMessage());
 		}
 
 		// vtkVisualizationPreference is required and must exactly name a MeshType constant.

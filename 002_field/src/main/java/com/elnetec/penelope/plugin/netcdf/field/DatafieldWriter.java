@@ -65,7 +65,8 @@ public class DatafieldWriter {
 			ncFile.close();
 			ncFile = null;
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UnsupportedOperationException("the netcdf file :\n" + outputFile.getAbsolutePath()
+			+ "\ncan not be written properly : " + e.getMessage());
 		}
 	}
 
@@ -83,10 +84,10 @@ public class DatafieldWriter {
 				ncFile.addGlobalAttribute("unit", datafield.getUnit().getUnitAsString());
 			}
 			ncFile.addGlobalAttribute("meshMaskId", datafield.getMeshMask().getId());
-			// Only the raw path is stored and the scheme is dropped. The reader turns this string
-			// directly into a File.
-			ncFile.addGlobalAttribute("meshMaskNormalizedURI", anURI.normalize().getRawPath());
-			ncFile.addGlobalAttribute("meshMaskURI", anURI.getRawPath());
+			// Only the decoded path is stored and the scheme is dropped. The reader turns this
+			// string directly into a File.
+			ncFile.addGlobalAttribute("meshMaskNormalizedURI", anURI.normalize().getPath());
+			ncFile.addGlobalAttribute("meshMaskURI", anURI.getPath());
 			ncFile.addGlobalAttribute("vtkVisualizationPreference", datafield.getVtkFormatPrefered().name());
 			
 			
@@ -99,6 +100,7 @@ public class DatafieldWriter {
 			stringBuilder.append("    Detailed datafield: " + datafield);
 			
 			logger.error(stringBuilder.toString(), e);
+			throw e;
 		}
 	}
 

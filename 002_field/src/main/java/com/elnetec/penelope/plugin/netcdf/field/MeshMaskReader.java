@@ -48,7 +48,8 @@ public class MeshMaskReader {
 		try {
 			ncFile = NetcdfFile.open(fileToRead.getAbsolutePath());
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UnsupportedOperationException("the netcdf file :\n" + fileToRead.getAbsolutePath()
+			+ "\ncan not be openned properly : " + e.getMessage());
 		} 
 		Attribute idAttribute = ncFile.findGlobalAttribute("id");
 		Attribute nameAttribute = ncFile.findGlobalAttribute("name");
@@ -124,7 +125,8 @@ public class MeshMaskReader {
 				}
 			}
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UnsupportedOperationException("the netcdf file :\n" + fileToRead.getAbsolutePath()
+			+ "\ncan not be read properly : " + e.getMessage());
 		} 
 		try {
 			ncFile.close();

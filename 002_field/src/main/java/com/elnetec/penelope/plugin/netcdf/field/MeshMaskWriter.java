@@ -47,10 +47,9 @@ public class MeshMaskWriter {
 			writeMeshMask(meshMask);
 			ncFile.close();
 			ncFile = null;
-		} catch (Exception e) {
-			e.printStackTrace();
-		} catch (Error e) {
-			e.printStackTrace();
+		} catch (IOException e) {
+			throw new UnsupportedOperationException("the netcdf file :\n" + outputFile.getAbsolutePath()
+			+ "\ncan not be written properly : " + e.getMessage());
 		}
 	}
 
@@ -67,8 +66,8 @@ public class MeshMaskWriter {
 		ncFile.addGlobalAttribute("nbMeshElements", meshMask.getNbMeshElements());
 		ncFile.addGlobalAttribute("meshType", meshMask.getMeshType().toString());
 
-		ncFile.addGlobalAttribute("meshNormalizedURI", meshURI.normalize().getRawPath());
-		ncFile.addGlobalAttribute("meshURI", meshURI.getRawPath());
+		ncFile.addGlobalAttribute("meshNormalizedURI", meshURI.normalize().getPath());
+		ncFile.addGlobalAttribute("meshURI", meshURI.getPath());
 	}
 
 	/**

@@ -52,10 +52,11 @@ public class ResourceUtils {
 			}
 
 		}
-		relative += normalizedTargetPath.substring(common.length());
+		relative += normalizedTargetPath.substring(Math.min(common.length(), normalizedTargetPath.length()));
 		URI answer = null;
 		try {
-			answer = new URI(relative).normalize();
+			// This constructor quotes the characters a URI may not hold, such as spaces.
+			answer = new URI(null, null, relative, null).normalize();
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		}

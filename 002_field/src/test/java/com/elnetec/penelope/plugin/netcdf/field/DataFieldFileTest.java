@@ -146,6 +146,39 @@ public class DataFieldFileTest {
 	}
 
 	@Test
+	public void maskPathsWithSpacesAreReadBack() throws Exception {
+		File spacedMaskFile = new File(folder.newFolder("my masks"), "my border.nc");
+		new MeshMaskWriter().writeMeshMask(mask, maskFile.toURI().resolve("../meshes/tetra22.msh"), spacedMaskFile, true);
+		FaceDataField<?> written = field(7, new DoubleDataArray(new double[] {1, 2, 3, 4, 5, 6}));
+		for (boolean relative : new boolean[] {true, false}) {
+			File file = new File(folder.getRoot(), "fields/field" + relative + ".nc");
+			file.getParentFile().mkdirs();
+			new DatafieldWriter().writeDatafield(written, spacedMaskFile.toURI(), file, relative);
+			assertSameField(written, new DatafieldReader().readDataField(file));
+		}
+	}
+
+	@Test
+	public void filesThatCanNotBeReadOrWrittenAreReported() throws Exception {
+		File missing = new File(folder.getRoot(), "missing.nc");
+		for (int step = 0; step < 3; step++) {
+			try {
+				if (step == 0) {
+					new DatafieldReader().readMetaData(missing);
+				} else if (step == 1) {
+					new DatafieldReader().readDataField(missing, mask);
+				} else {
+					new DatafieldWriter().writeDatafield(field(7, new IntDataArray(new int[] {1, 2, 3, 4, 5, 6})),
+							maskFile.toURI(), new File(missing, "field.nc"), true);
+				}
+				fail("step " + step);
+			} catch (UnsupportedOperationException expected) {
+				assertTrue(expected.getMessage().contains("missing.nc"));
+			}
+		}
+	}
+
+	@Test
 	public void aMaskOfAnotherMeshTypeIsRefused() throws Exception {
 		File file = write(field(7, new IntDataArray(new int[] {1, 2, 3, 4, 5, 6})), true);
 		try {

@@ -4,6 +4,8 @@ import static com.elnetec.penelope.plugin.gmsh.mesh.GmshMeshBuilderTest.resource
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.elnetec.penelope.mesh.interfaces.Edge;
 import com.elnetec.penelope.mesh.interfaces.Mesh;
@@ -114,5 +116,40 @@ public class MeshMaskFileTest {
 				new File(folder.getRoot(), "a/b/c/../../c/mesh.msh").toURI()));
 		assertEquals(new URI("mesh.msh"), ResourceUtils.getRelativeURI(new File(base, "out.nc").toURI(),
 				new File(base, "mesh.msh").toURI()));
+		assertEquals(new URI("../"), ResourceUtils.getRelativeURI(new File(base, "out.nc").toURI(),
+				folder.getRoot().toURI().resolve("a")));
+	}
+
+	@Test
+	public void meshPathsWithSpacesAreReadBack() throws Exception {
+		File meshFile = copyMesh(folder.newFolder("my data"), "tetra22.msh");
+		FaceMeshMask mask = borderMask(new GmshMeshBuilder22(meshFile).buildMeshNoIdReset());
+		File relative = new File(folder.newFolder("my masks"), "border.nc");
+		new MeshMaskWriter().writeMeshMask(mask, meshFile.toURI(), relative, true);
+		assertReadBack(mask, relative, meshFile);
+		File absolute = new File(folder.getRoot(), "my border.nc");
+		new MeshMaskWriter().writeMeshMask(mask, meshFile.toURI(), absolute, false);
+		assertReadBack(mask, absolute, meshFile);
+	}
+
+	@Test
+	public void filesThatCanNotBeReadOrWrittenAreReported() throws Exception {
+		File meshFile = copyMesh(folder.getRoot(), "tetra22.msh");
+		Mesh mesh = new GmshMeshBuilder22(meshFile).buildMeshNoIdReset();
+		File missing = new File(folder.getRoot(), "missing.nc");
+		for (int step = 0; step < 3; step++) {
+			try {
+				if (step == 0) {
+					new MeshMaskReader().readMetaData(missing);
+				} else if (step == 1) {
+					new MeshMaskReader().readMeshMask(missing, mesh);
+				} else {
+					new MeshMaskWriter().writeMeshMask(borderMask(mesh), meshFile.toURI(), new File(missing, "border.nc"), false);
+				}
+				fail("step " + step);
+			} catch (UnsupportedOperationException expected) {
+				assertTrue(expected.getMessage().contains("missing.nc"));
+			}
+		}
 	}
 }
