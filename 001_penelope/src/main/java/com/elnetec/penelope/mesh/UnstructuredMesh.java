@@ -11,6 +11,7 @@ import com.elnetec.penelope.mesh.iterator.SingleEdgeIteratorOnMesh;
 import com.elnetec.penelope.mesh.iterator.SingleFaceIteratorFromVertexIds;
 import com.elnetec.penelope.mesh.iterator.SingleFaceIteratorOnMesh;
 import com.elnetec.penelope.mesh.iterator.SinglePolyhedronIteratorFromVertexIds;
+import com.elnetec.penelope.mesh.util.Dichotomy;
 import com.elnetec.penelope.mesh.util.EdgeIdentifier;
 import com.elnetec.penelope.mesh.util.FaceIdentifier;
 
@@ -177,11 +178,11 @@ public class UnstructuredMesh implements Mesh {
 	}
 
 	/**
-	 * The id is the list position at insertion, which lets getPolyhedronById index the list
-	 * directly.
+	 * The id follows the last one in the list, so it is the list position at insertion until a
+	 * polyhedron is removed, and the list stays ordered by id.
 	 */
 	private int addMeshElement(final Polyhedron polyhedronToAdd) {
-		polyhedronToAdd.setId(polyhedronList.size());
+		polyhedronToAdd.setId(polyhedronList.isEmpty() ? 0 : polyhedronList.get(polyhedronList.size() - 1).getId() + 1);
 		polyhedronList.add(polyhedronToAdd);
 		expandBoundingBox(polyhedronToAdd);
 		return polyhedronToAdd.getId();
@@ -213,10 +214,11 @@ public class UnstructuredMesh implements Mesh {
 	}
 
 	/**
-	 * A vertex id equals its index in vertexList, which getVertexById relies on.
+	 * The id follows the last one in vertexList, so it equals its index there until a vertex is
+	 * removed, and the list stays ordered by id.
 	 */
 	private int addMeshElement(final Vertex vertexToAdd) {
-		vertexToAdd.setId(vertexList.size());
+		vertexToAdd.setId(vertexList.isEmpty() ? 0 : vertexList.get(vertexList.size() - 1).getId() + 1);
 		vertexList.add(vertexToAdd);
 		boundingBox.addPoint(vertexToAdd.getPoint());
 		return vertexToAdd.getId();
@@ -495,11 +497,17 @@ public class UnstructuredMesh implements Mesh {
 	}
 
 	/**
-	 * Ids are list indices; an id outside 0 to getNbVertices()-1 throws IndexOutOfBoundsException.
+	 * Reads the list at the id's index, and searches the list by id when a removal has moved the
+	 * vertex down. An id that no vertex holds gives null, and a negative one throws
+	 * IndexOutOfBoundsException.
 	 */
 	@Override
 	public Vertex getVertexById(final int vertexId) {
-		return vertexList.get(vertexId);
+		Vertex answer = vertexId < vertexList.size() ? vertexList.get(vertexId) : null;
+		if (answer == null || answer.getId() != vertexId) {
+			answer = Dichotomy.findIdentifiableByIdInOrderedList(vertexList, vertexId);
+		}
+		return answer;
 	}
 
 	@Override
@@ -751,9 +759,16 @@ public class UnstructuredMesh implements Mesh {
 		return polyhedronList.size();
 	}
 
+	/**
+	 * Same lookup as getVertexById.
+	 */
 	@Override
 	public Polyhedron getPolyhedronById(int polyhedronId) {
-		return polyhedronList.get(polyhedronId);
+		Polyhedron answer = polyhedronId < polyhedronList.size() ? polyhedronList.get(polyhedronId) : null;
+		if (answer == null || answer.getId() != polyhedronId) {
+			answer = Dichotomy.findIdentifiableByIdInOrderedList(polyhedronList, polyhedronId);
+		}
+		return answer;
 	}
 
 	@Override

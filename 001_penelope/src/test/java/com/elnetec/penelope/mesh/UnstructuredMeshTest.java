@@ -111,6 +111,9 @@ public class UnstructuredMeshTest {
 		assertEquals(1, mesh.getNbPolyhedra());
 		assertEquals(ids(1, 2, 3, 4), ids(mesh.getPolyhedronList().get(0).getVertices()));
 		assertTrue(mesh.getPolyhedraOnFace(faceOnVertex0).isEmpty());
+		assertEquals(ids(4), ids(new Vertex[] {mesh.getVertexById(4)}));
+		assertEquals(1, mesh.getPolyhedronById(1).getId());
+		assertEquals(9, addNodes(mesh, new double[] {5, 5, 5})[0].getId());
 	}
 
 	@Test
