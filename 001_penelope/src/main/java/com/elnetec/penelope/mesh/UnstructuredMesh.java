@@ -3,6 +3,7 @@ package com.elnetec.penelope.mesh;
 import com.elnetec.penelope.field.DataFieldManager;
 import com.elnetec.penelope.mesh.interfaces.Edge;
 import com.elnetec.penelope.mesh.interfaces.Face;
+import com.elnetec.penelope.mesh.interfaces.Identifiable;
 import com.elnetec.penelope.mesh.interfaces.Mesh;
 import com.elnetec.penelope.mesh.interfaces.Polyhedron;
 import com.elnetec.penelope.mesh.interfaces.Vertex;
@@ -503,9 +504,16 @@ public class UnstructuredMesh implements Mesh {
 	 */
 	@Override
 	public Vertex getVertexById(final int vertexId) {
-		Vertex answer = vertexId < vertexList.size() ? vertexList.get(vertexId) : null;
-		if (answer == null || answer.getId() != vertexId) {
-			answer = Dichotomy.findIdentifiableByIdInOrderedList(vertexList, vertexId);
+		return findById(vertexList, vertexId);
+	}
+
+	/**
+	 * The lookup of getVertexById and getPolyhedronById, on a list ordered by id.
+	 */
+	private static <T extends Identifiable> T findById(final List<T> orderedList, final int id) {
+		T answer = id < orderedList.size() ? orderedList.get(id) : null;
+		if (answer == null || answer.getId() != id) {
+			answer = Dichotomy.findIdentifiableByIdInOrderedList(orderedList, id);
 		}
 		return answer;
 	}
@@ -764,11 +772,7 @@ public class UnstructuredMesh implements Mesh {
 	 */
 	@Override
 	public Polyhedron getPolyhedronById(int polyhedronId) {
-		Polyhedron answer = polyhedronId < polyhedronList.size() ? polyhedronList.get(polyhedronId) : null;
-		if (answer == null || answer.getId() != polyhedronId) {
-			answer = Dichotomy.findIdentifiableByIdInOrderedList(polyhedronList, polyhedronId);
-		}
-		return answer;
+		return findById(polyhedronList, polyhedronId);
 	}
 
 	@Override

@@ -14,14 +14,9 @@ public class BasicEdgeIdsIterator implements Iterator<Integer> {
 	private final List<? extends Face> meshElementList;
 	private int meshElementIndex;
 	private int edgeIndex;
-	private int nbEdgesInCurrentMeshElement;
 
 	public BasicEdgeIdsIterator(List<? extends Face> aMeshElementList) {
 		meshElementList = aMeshElementList;
-		// An empty list leaves the count at 0 and hasNext is false at once.
-		if (!meshElementList.isEmpty()) {
-			nbEdgesInCurrentMeshElement = meshElementList.get(0).getNbEdges();
-		}
 		meshElementIndex = 0;
 		edgeIndex = 0;
 	}
@@ -39,12 +34,11 @@ public class BasicEdgeIdsIterator implements Iterator<Integer> {
 	public Integer next() {
 		// Call only after hasNext returns true; past the end, the list's get throws.
 		Face meshElement = meshElementList.get(meshElementIndex);
-		nbEdgesInCurrentMeshElement = meshElement.getNbEdges();
 		int[] edgeIds = meshElement.getEdgeIds();
 		int answer = edgeIds[edgeIndex];
 		// After the last position of the current element, the index wraps to 0 and the element
 		// index advances.
-		if (edgeIndex != nbEdgesInCurrentMeshElement - 1) {
+		if (edgeIndex != meshElement.getNbEdges() - 1) {
 			// Il reste des arêtes dans le MeshElement courant
 			edgeIndex++;
 		} else {

@@ -14,14 +14,9 @@ public class BasicFaceIdsIterator implements Iterator<Integer> {
 	private final List<Polyhedron> polyhedronList;
 	private int polyhedronIndex;
 	private int faceIndex;
-	private int nbfacesInCurrentPolyhedron;
 
 	public BasicFaceIdsIterator(List<Polyhedron> aPolyhedronList) {
 		polyhedronList = aPolyhedronList;
-		// An empty list leaves the count at 0 and hasNext is false at once.
-		if (!polyhedronList.isEmpty()) {
-			nbfacesInCurrentPolyhedron = polyhedronList.get(0).getNbFaces();
-		}
 		polyhedronIndex = 0;
 		faceIndex = 0;
 	}
@@ -39,12 +34,11 @@ public class BasicFaceIdsIterator implements Iterator<Integer> {
 	public Integer next() {
 		// Call only after hasNext returns true; past the end, the list's get throws.
 		Polyhedron polyhedron = polyhedronList.get(polyhedronIndex);
-		nbfacesInCurrentPolyhedron = polyhedron.getNbFaces();
 		int[] faceIds = polyhedron.getFaceIds();
 		int answer = faceIds[faceIndex];
 		// After the last position of the current polyhedron, the index wraps to 0 and the next
 		// polyhedron starts.
-		if (faceIndex != nbfacesInCurrentPolyhedron - 1) {
+		if (faceIndex != polyhedron.getNbFaces() - 1) {
 			// Il reste des faces dans le Polyhedron courant
 			faceIndex++;
 		} else {
