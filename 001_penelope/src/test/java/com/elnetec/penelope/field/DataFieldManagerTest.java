@@ -24,7 +24,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * Job 5: data arrays, data fields and their registry.
+ * Data arrays, data fields and their registry.
  */
 public class DataFieldManagerTest {
 

@@ -28,7 +28,7 @@ import java.util.Set;
 import org.junit.Test;
 
 /**
- * Jobs 1 and 2: building, querying and walking an UnstructuredMesh.
+ * Building, querying and walking an UnstructuredMesh.
  */
 public class UnstructuredMeshTest {
 

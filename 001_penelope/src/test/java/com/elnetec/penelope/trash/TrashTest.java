@@ -15,7 +15,7 @@ import java.util.Set;
 import org.junit.Test;
 
 /**
- * Jobs 16 and 17: filtering simplices on how often their id occurs, and the sample program.
+ * Filtering simplices on how often their id occurs, and the sample program.
  */
 public class TrashTest {
 

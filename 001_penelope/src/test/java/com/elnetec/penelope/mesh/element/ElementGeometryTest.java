@@ -10,7 +10,7 @@ import com.elnetec.penelope.mesh.util.Barycentre;
 import org.junit.Test;
 
 /**
- * Job 3: lengths, surfaces, volumes, qualities and barycentres of elements.
+ * Lengths, surfaces, volumes, qualities and barycentres of elements.
  */
 public class ElementGeometryTest {
 

@@ -22,7 +22,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 4: the four mask kinds over a finalized mesh, their metadata and their data fields.
+ * The four mask kinds over a finalized mesh, their metadata and their data fields.
  */
 public class MeshMaskTest {
 

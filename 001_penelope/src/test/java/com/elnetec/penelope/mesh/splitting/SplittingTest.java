@@ -38,7 +38,7 @@ import java.util.Set;
 import org.junit.Test;
 
 /**
- * Jobs 10 to 12: orienting a face mask, splitting a mesh along it and carrying its masks and fields
+ * Orienting a face mask, splitting a mesh along it and carrying its masks and fields
  * over to the renumbered mesh.
  */
 public class SplittingTest {

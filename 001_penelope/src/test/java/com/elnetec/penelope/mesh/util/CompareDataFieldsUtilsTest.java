@@ -15,7 +15,7 @@ import com.elnetec.penelope.mesh.mask.VertexMeshMask;
 import org.junit.Test;
 
 /**
- * Job 6: comparing two vertex data fields.
+ * Comparing two vertex data fields.
  */
 public class CompareDataFieldsUtilsTest {
 

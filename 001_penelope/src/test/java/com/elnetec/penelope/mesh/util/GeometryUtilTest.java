@@ -25,7 +25,7 @@ import java.util.Iterator;
 import org.junit.Test;
 
 /**
- * Job 7: containment, barycentres, vector product and translation of a mask's vertices.
+ * Containment, barycentres, vector product and translation of a mask's vertices.
  */
 public class GeometryUtilTest {
 

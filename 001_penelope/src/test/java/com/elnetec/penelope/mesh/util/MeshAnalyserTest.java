@@ -22,7 +22,7 @@ import java.util.Set;
 import org.junit.Test;
 
 /**
- * Jobs 8 and 9: scaling a mesh and analysing its border and its cell qualities.
+ * Scaling a mesh and analysing its border and its cell qualities.
  */
 public class MeshAnalyserTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 13: reading GMSH 1.0 and 2.2 files.
+ * Reading GMSH 1.0 and 2.2 files.
  */
 public class GmshMeshBuilderTest {
 

@@ -35,7 +35,7 @@ import org.junit.rules.TemporaryFolder;
 import ucar.nc2.NetcdfFileWriteable;
 
 /**
- * Job 15: writing a data field to a NetCDF file and reading it back.
+ * Writing a data field to a NetCDF file and reading it back.
  */
 public class DataFieldFileTest {
 

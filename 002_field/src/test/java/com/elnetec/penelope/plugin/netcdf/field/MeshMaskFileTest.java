@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 14: writing a mesh mask to a NetCDF file and reading it back.
+ * Writing a mesh mask to a NetCDF file and reading it back.
  */
 public class MeshMaskFileTest {
 
