@@ -961,21 +961,21 @@ public class FaceMeshMaskSplitterWithoutContact implements
 			boolean fromVertex0ToVertex1 = true;
 			Deque<Runnable> pendingFaces = new ArrayDeque<Runnable>();
 			for (Face face : facesOnFirstEdge) {
-				computeRecursivlyNormal(firstEdge, face, currentFace,
+				computeNormalAndQueueNeighbours(firstEdge, face, currentFace,
 						meshMask.getId(), triangleNormal, fromVertex0ToVertex1, pendingFaces);
 			}
 
 			List<Face> facesOnAnotherEdge1 = mesh
 					.getFacesOnEdge(secondEdge.getId());
 			for (Face face2 : facesOnAnotherEdge1) {
-				computeRecursivlyNormal(secondEdge, face2, currentFace,
+				computeNormalAndQueueNeighbours(secondEdge, face2, currentFace,
 						meshMask.getId(), triangleNormal, fromVertex0ToVertex1, pendingFaces);
 			}
 
 			List<Face> facesOnAnotherEdge2 = mesh.getFacesOnEdge(thirdEdge
 					.getId());
 			for (Face face3 : facesOnAnotherEdge2) {
-				computeRecursivlyNormal(thirdEdge, face3, currentFace,
+				computeNormalAndQueueNeighbours(thirdEdge, face3, currentFace,
 						meshMask.getId(), triangleNormal, fromVertex0ToVertex1, pendingFaces);
 			}
 			// The faces queued by these calls are taken one at a time, so the stack does not grow
@@ -997,7 +997,7 @@ public class FaceMeshMaskSplitterWithoutContact implements
 	 * edges get a normal. Later steps read a normal for every mask face, so the mask must be
 	 * edge-connected.
 	 */
-	private void computeRecursivlyNormal(Edge firstEdge, Face currentFace,
+	private void computeNormalAndQueueNeighbours(Edge firstEdge, Face currentFace,
 			Face previousFace, int meshMaskId,
 			Map<Integer, double[]> triangleNormal, boolean fromVertex0ToVertex1,
 			Deque<Runnable> pendingFaces) {
@@ -1258,7 +1258,7 @@ public class FaceMeshMaskSplitterWithoutContact implements
 			pendingFaces.push(new Runnable() {
 				@Override
 				public void run() {
-					computeRecursivlyNormal(edge2InCurrentFace, face, currentFace,
+					computeNormalAndQueueNeighbours(edge2InCurrentFace, face, currentFace,
 							meshMaskId, triangleNormal, fromVertex0ToVertex1InNewEdge, pendingFaces);
 				}
 			});
@@ -1271,7 +1271,7 @@ public class FaceMeshMaskSplitterWithoutContact implements
 			pendingFaces.push(new Runnable() {
 				@Override
 				public void run() {
-					computeRecursivlyNormal(edge3InCurrentFace, face, currentFace,
+					computeNormalAndQueueNeighbours(edge3InCurrentFace, face, currentFace,
 							meshMaskId, triangleNormal, fromVertex0ToVertex1InNewEdge, pendingFaces);
 				}
 			});

@@ -166,26 +166,26 @@ public class OrientLocalNormals implements Filter {
 
             // Neighbours are looked up in the mesh given to the constructor or setMesh(Mesh), not
             // in the mask, so that mesh must be set and must hold the mask's faces. The seed face
-            // itself and faces outside the mask are skipped inside computeRecursivlyNormal.
+            // itself and faces outside the mask are skipped inside computeNormalAndQueueNeighbours.
             final List<Face> facesOnFirstEdge = mesh.getFacesOnEdge(firstEdge.getId());
             // The seed triangle runs its first edge from vertex0 to vertex1, and under the
             // precondition it runs all three edges the same way, so true is passed for every edge.
             boolean fromVertex0ToVertex1 = true;
             final Deque<Runnable> pendingFaces = new ArrayDeque<Runnable>();
             for (final Face face : facesOnFirstEdge) {
-                this.computeRecursivlyNormal(firstEdge, face, currentFace, meshMask.getId(),
+                this.computeNormalAndQueueNeighbours(firstEdge, face, currentFace, meshMask.getId(),
                         triangleNormal, fromVertex0ToVertex1, inverseOrientation, pendingFaces);
             }
 
             final List<Face> facesOnAnotherEdge = mesh.getFacesOnEdge(secondEdge.getId());
             for (final Face face2 : facesOnAnotherEdge) {
-                this.computeRecursivlyNormal(secondEdge, face2, currentFace, meshMask.getId(),
+                this.computeNormalAndQueueNeighbours(secondEdge, face2, currentFace, meshMask.getId(),
                         triangleNormal, fromVertex0ToVertex1, inverseOrientation, pendingFaces);
             }
 
             final List<Face> facesOnAnotherEdge2 = mesh.getFacesOnEdge(thirdEdge.getId());
             for (final Face face2 : facesOnAnotherEdge2) {
-                this.computeRecursivlyNormal(thirdEdge, face2, currentFace, meshMask.getId(),
+                this.computeNormalAndQueueNeighbours(thirdEdge, face2, currentFace, meshMask.getId(),
                         triangleNormal, fromVertex0ToVertex1, inverseOrientation, pendingFaces);
             }
             // The faces queued by these calls are taken one at a time, so the stack does not grow
@@ -203,7 +203,7 @@ public class OrientLocalNormals implements Filter {
      * Computes the normal of the current face from the vertex order of the edge shared with the previous face,
      * then queues the faces adjacent to its two other edges in pendingFaces.
      */
-    private void computeRecursivlyNormal(final Edge firstEdge, final Face currentFace, final Face previousFace, final int meshMaskId,
+    private void computeNormalAndQueueNeighbours(final Edge firstEdge, final Face currentFace, final Face previousFace, final int meshMaskId,
             final Map<Integer, double [] > triangleNormal, final boolean fromVertex0ToVertex1, final boolean inverseOrientation,
             final Deque<Runnable> pendingFaces) {
 
@@ -367,7 +367,7 @@ public class OrientLocalNormals implements Filter {
             pendingFaces.push(new Runnable() {
                 @Override
                 public void run() {
-                    computeRecursivlyNormal(edge2InCurrentFace, face, currentFace, meshMaskId,
+                    computeNormalAndQueueNeighbours(edge2InCurrentFace, face, currentFace, meshMaskId,
                             triangleNormal, fromVertex0ToVertex1InNewEdge, inverseOrientation, pendingFaces);
                 }
             });
@@ -376,7 +376,7 @@ public class OrientLocalNormals implements Filter {
             pendingFaces.push(new Runnable() {
                 @Override
                 public void run() {
-                    computeRecursivlyNormal(edge3InCurrentFace, face, currentFace, meshMaskId,
+                    computeNormalAndQueueNeighbours(edge3InCurrentFace, face, currentFace, meshMaskId,
                             triangleNormal, fromVertex0ToVertex1InNewEdge, inverseOrientation, pendingFaces);
                 }
             });
